@@ -47,10 +47,9 @@ public class GamePlayCall extends AppCompatActivity {
 			mediaPlayer.pause();
 			mediaPlayer.release();
 			mediaPlayer = null;
-
-			pulseAnimator.cancel();
-			pulseAnimator.end();
 		}
+		pulseAnimator.cancel();
+		pulseAnimator.end();
 		super.onDestroy();
 	}
     @Override
@@ -68,9 +67,10 @@ public class GamePlayCall extends AppCompatActivity {
     @Override
     protected void onResume() {
 
-        // A fresh player on every resume, because onPause releases the previous one. Answering
-        // always uses whichever player is current.
-        mediaPlayer = new MediaPlayer();
+        // A fresh player when onPause has released the previous one. Answering always uses
+        // whichever player is current.
+        if(mediaPlayer==null)
+            mediaPlayer = new MediaPlayer();
          // The file check runs off the UI thread. Views are only changed inside runOnUiThread,
          // because touching them from this thread would throw.
          checkThread= new Thread(new Runnable() {

@@ -1,6 +1,7 @@
 package com.tallezo.smsstory_android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,17 +30,20 @@ public class GamePlayCallTest {
 
 	/** Starts the screen as the game does, and waits for its file check. */
 	private ActivityController<GamePlayCall> start(String mp3Name) throws Exception {
+		ActivityController<GamePlayCall> controller = build(mp3Name).setup();
+		controller.get().checkThread.join();
+		shadowOf(Looper.getMainLooper()).idle();
+		return controller;
+	}
+
+	private ActivityController<GamePlayCall> build(String mp3Name) {
 		AppConfig.baseUrl = "file://" + new File("stubs/stories").getAbsolutePath();
 		Bundle bundle = new Bundle();
 		bundle.putString("mp3Name", mp3Name);
 		bundle.putString("callersName", "Anna");
 		bundle.putString("mp3Bgr", "story1");
 		Intent intent = new Intent().putExtra("mp3Bundle", bundle);
-		ActivityController<GamePlayCall> controller =
-				Robolectric.buildActivity(GamePlayCall.class, intent).setup();
-		controller.get().checkThread.join();
-		shadowOf(Looper.getMainLooper()).idle();
-		return controller;
+		return Robolectric.buildActivity(GamePlayCall.class, intent);
 	}
 
 	private String audioFile() throws Exception {
@@ -87,6 +91,17 @@ public class GamePlayCallTest {
 
 		controller.pause();
 		assertEquals(ShadowMediaPlayer.State.END, player.getState());
+	}
+
+	@Test
+	public void closingTheScreenAfterLeavingItStopsThePulse() throws Exception {
+		// Robolectric plays an infinite animation only twice, so the main looper is not idled here.
+		ActivityController<GamePlayCall> controller = build(audioFile()).create().start().resume();
+		controller.get().checkThread.join();
+		assertTrue(controller.get().pulseAnimator.isStarted());
+
+		controller.pause().stop().destroy();
+		assertFalse(controller.get().pulseAnimator.isStarted());
 	}
 
 	@Test
