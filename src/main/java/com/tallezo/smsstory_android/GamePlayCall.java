@@ -126,15 +126,15 @@ public class GamePlayCall extends AppCompatActivity {
 	private void setUpViews()
 	{
 		//Set up all views on the this activity
-		cancelButton  	 = (ImageView) findViewById(R.id.imageViewCancel);
-		answerButton  	 = (ImageView) findViewById(R.id.imageViewAnswer);
-		backgroundImage  = (ImageView) findViewById(R.id.imageViewBackground);
-		answerSpace		 = (Space) findViewById(R.id.space);
+		cancelButton  	 = findViewById(R.id.imageViewCancel);
+		answerButton  	 = findViewById(R.id.imageViewAnswer);
+		backgroundImage  = findViewById(R.id.imageViewBackground);
+		answerSpace		 = findViewById(R.id.space);
 		imageLoader = new ImageLoader(getApplicationContext());
 		//hide the answer cal button initially
 		answerButton.setVisibility(View.GONE);
 		answerSpace.setVisibility(View.GONE);
-		nameText = (TextView) findViewById(R.id.textViewName);
+		nameText = findViewById(R.id.textViewName);
 		nameText.setText(callersName);
 		//Add on click listener for the cancel button
 		cancelButton.setOnClickListener( new OnClickListener() {

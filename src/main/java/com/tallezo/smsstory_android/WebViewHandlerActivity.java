@@ -38,9 +38,9 @@ public class WebViewHandlerActivity extends AppCompatActivity {
 	}
 	@SuppressLint("SetJavaScriptEnabled")
 	private void setUpViews() {
-		backButton = (ImageView) findViewById(R.id.imageButtonBack);
-		webView = (WebView) findViewById(R.id.webView);
-		titleText = (TextView) findViewById(R.id.textViewTopHolderTitle);
+		backButton = findViewById(R.id.imageButtonBack);
+		webView = findViewById(R.id.webView);
+		titleText = findViewById(R.id.textViewTopHolderTitle);
 		titleText.setText(titleToShow);
 		backButton.setOnClickListener(new OnClickListener() {
 			
