@@ -107,12 +107,11 @@ public class GamePlayCall extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_game_play_call);
 
-		Bundle bundle ;
 		Intent intent  = getIntent();
 
 		// The "mp3Bundle" extra is required; without it the getString calls throw. mp3Name is a
 		// local file path, and mp3Bgr names the folder of the cover image.
-		bundle = intent.getBundleExtra("mp3Bundle");
+		Bundle bundle = intent.getBundleExtra("mp3Bundle");
 		mp3Name = bundle.getString("mp3Name");
 		callersName = bundle.getString("callersName");
 		mp3Background = bundle.getString("mp3Bgr");
@@ -234,13 +233,7 @@ public class GamePlayCall extends AppCompatActivity {
 	 * */
 	public boolean isAudioReady(String localPathToFile)
 	{
-
-		boolean answer = false;
-
-			// Called from checkThread, so the file lookup never blocks the UI thread.
-			if( FileUtils.fileExists(localPathToFile))
-				answer = true;
-
-		return  answer;
+		// Called from checkThread, so the file lookup never blocks the UI thread.
+		return FileUtils.fileExists(localPathToFile);
 	}
 }
