@@ -170,7 +170,7 @@ public class GamePlayCall extends AppCompatActivity {
 					mediaPlayer.setOnCompletionListener(new OnCompletionListener() {
 
 						@Override
-						public void onCompletion(MediaPlayer arg0) {
+						public void onCompletion(MediaPlayer mp) {
 							//Clean up and unallocate resources
 							//then close this screen
 
@@ -190,7 +190,7 @@ public class GamePlayCall extends AppCompatActivity {
 					mediaPlayer.setOnPreparedListener(new OnPreparedListener() {
 
 						@Override
-						public void onPrepared(MediaPlayer arg0) {
+						public void onPrepared(MediaPlayer mp) {
 							//play the thing as soon as audio resources are ready to be played
 							mediaPlayer.start();
 						}

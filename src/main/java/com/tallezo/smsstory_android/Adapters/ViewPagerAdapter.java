@@ -165,20 +165,20 @@ public class ViewPagerAdapter extends PagerAdapter {
     }
 
     private void loadImageFromUrl(String url, final ImageView imageView) throws IOException {
-        final URL ulrn = new URL(url);
+        final URL imageUrl = new URL(url);
         final Bitmap[] bmp = {null};
-        Thread one = new Thread() {
+        Thread downloadThread = new Thread() {
             @Override
             public void run() {
                 try {
-                    bmp[0] = BitmapFactory.decodeStream(ulrn.openConnection().getInputStream());
+                    bmp[0] = BitmapFactory.decodeStream(imageUrl.openConnection().getInputStream());
 
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
         };
-        one.start();
+        downloadThread.start();
         imageView.setImageBitmap(bmp[0]);
     }
 }
